@@ -109,7 +109,6 @@ public class GBTracker {
         eventValues3.put("money", money); //real money
         eventValues3.put("product", product);
         eventValues3.put("virtualMoney", virtualMoney); //virtual money
-        appsflyerEvent(context, EVENT_PURCHASE_CLICK, eventValues3);
         event(context, EVENT_PURCHASE_CLICK, eventValues3);
     }
 

@@ -28,7 +28,7 @@ import java.util.Timer;
  */
 public class NotificationCenter extends Service {
 	private static final String TAG = NotificationCenter.class.getName();
-    static final String SERVER_TIMEZOME = "GMT+08";
+    public static final String SERVER_TIMEZOME = "GMT+08";
 	private Set<PendingIntent> timers = null;
 
 	private SharedPreferences sharedPre = null;

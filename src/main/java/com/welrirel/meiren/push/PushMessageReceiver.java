@@ -46,15 +46,13 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			.setContentIntent(resultPendingIntent)
 			.setPriority(NotificationCompat.PRIORITY_DEFAULT)
 			.setSmallIcon(R.drawable.icon);
+			mBuilder.setAutoCancel(true);
 			Notification n = mBuilder.build();
 			n.defaults |= Notification.DEFAULT_SOUND;
 			n.defaults |= Notification.DEFAULT_VIBRATE;
-			// This has to come before the build below for auto-cancel to apply to the posted
-			// notification.
-			mBuilder.setAutoCancel(true);
 			// The request code is the notification id, so a repeat for the same alarm replaces the
 			// notification already shown.
-			mNotificationManager.notify(id, mBuilder.build());
+			mNotificationManager.notify(id, n);
 			Log.i("PushMessageReceiver", "PushMessageReceiver onReceive id:" + id);
 
 		}
