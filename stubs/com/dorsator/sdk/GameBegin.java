@@ -42,10 +42,6 @@ public class GameBegin {
 
     private final Context context;
     private final String gameId;
-    private final String sdkSecret;
-    private final int platform;
-    private final String ip;
-    private final boolean isDebug;
     // userId -> the token issued at its latest login
     private final Map<String, String> tokens = new HashMap<String, String>();
 
@@ -55,13 +51,9 @@ public class GameBegin {
     public Map<String, String> played;
     public String lastCharge;
 
-    protected GameBegin(Context context, String gameId, String sdkSecret, int platform, String ip, boolean isDebug) {
+    protected GameBegin(Context context, String gameId) {
         this.context = context;
         this.gameId = gameId;
-        this.sdkSecret = sdkSecret;
-        this.platform = platform;
-        this.ip = ip;
-        this.isDebug = isDebug;
     }
 
     public static GameBegin getInstance(Context context, String gameId, String sdkSecret, int platform, String ip,
@@ -73,7 +65,7 @@ public class GameBegin {
         appsFlyerConfig = gameId;
         facebookLogger = AppEventsLogger.newLogger(context);
         configTyrantdb = gameId;
-        instance = new GameBegin(context, gameId, sdkSecret, platform, ip, isDebug);
+        instance = new GameBegin(context, gameId);
         return instance;
     }
 

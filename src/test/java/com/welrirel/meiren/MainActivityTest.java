@@ -160,7 +160,7 @@ public class MainActivityTest {
 
 	@Test
 	public void payTellsTheGameWhenBillingPays() {
-		GameBeginSDKTool.gameBegin = new GameBegin(controller.get(), "10001", "YOUR_SDK_SECRET", 0, "", false) {
+		GameBeginSDKTool.gameBegin = new GameBegin(controller.get(), "10001") {
 			@Override
 			protected String bill(String productId, int count, String orderNo) {
 				return "0";
