@@ -32,7 +32,7 @@ public class JniUtils {
 
 	// 服务器时区
 	public static String getServerTimeZone(Context context) {
-		return NotificationCenter.SERVER_TIMEZOME;
+		return NotificationCenter.SERVER_TIMEZONE;
 	}
 
 	public static String findAppVersionName() {

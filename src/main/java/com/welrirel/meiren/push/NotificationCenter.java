@@ -28,7 +28,7 @@ import java.util.Timer;
  */
 public class NotificationCenter extends Service {
 	private static final String TAG = NotificationCenter.class.getName();
-    public static final String SERVER_TIMEZOME = "GMT+08";
+    public static final String SERVER_TIMEZONE = "GMT+08";
 	private Set<PendingIntent> timers = null;
 
 	private SharedPreferences sharedPre = null;
@@ -79,7 +79,7 @@ public class NotificationCenter extends Service {
     	if(intent!=null && intent.getExtras()!=null){
     		String data =  intent.getExtras().getString("data");
     		Log.i(TAG, "onStartCommand  data: " + data);
-    		updatePustTime(data);
+    		updatePushTime(data);
     	}
         
     	// A null intent from a restart is handled by the check above.
@@ -115,9 +115,9 @@ public class NotificationCenter extends Service {
 	 * "3_0" at 08:30:00 and key "3_1" at 20:00:00. The body may not contain "_" or "&", and
 	 * timeList must not be null.
 	 */
-	public void updatePustTime(String timeList){
+	public void updatePushTime(String timeList){
 
-		Log.i("LocalPushService","updatePustTime start ");
+		Log.i("LocalPushService","updatePushTime start ");
 
 		// 格式：mainId_time_body_interval_date，多条推送以 & 分隔，多个时间以 ; 分隔
 		String[] noticeTempletList = timeList.split("&");
@@ -187,7 +187,7 @@ public class NotificationCenter extends Service {
         for(Map.Entry<String, NoticeTemplet> entry : pushData.entrySet())
         {
             String key = entry.getKey();
-            NoticeTemplet nTemplet = (NoticeTemplet) entry.getValue();
+            NoticeTemplet nTemplet = entry.getValue();
             String strValue = nTemplet.noticeTime + "_" + nTemplet.noticeBody ; 
             editor.putString(key, strValue);
             Log.i("LocalPushService","==2==key:" + key + "value" + strValue);
@@ -232,16 +232,16 @@ public class NotificationCenter extends Service {
 	            // Values are always written as strings by updateSharedPreferences, and any other
 	            // type would throw here.
 	            String event = (String) registerEvents.get(key);
-	            String[] valus = event.split("_");
-	            String strTime = valus[0];
+	            String[] values = event.split("_");
+	            String strTime = values[0];
 				// A stored body must be non-empty, because split drops a trailing empty string and
-				// valus[1] would then throw.
-				String noticeBody = valus[1];
-				String[] strTiem2 = strTime.split(":");
-				int hour = Integer.parseInt(strTiem2[0]);
-				int minutes = Integer.parseInt(strTiem2[1]);
+				// values[1] would then throw.
+				String noticeBody = values[1];
+				String[] timeParts = strTime.split(":");
+				int hour = Integer.parseInt(timeParts[0]);
+				int minutes = Integer.parseInt(timeParts[1]);
 				// Seconds are only checked to be numeric; the alarm always fires at second 0.
-				Integer.parseInt(strTiem2[2]);
+				Integer.parseInt(timeParts[2]);
 				boolean nextDay = false;
 
 				// The comparison is by minute, so a time in the current minute still counts as
@@ -297,9 +297,9 @@ public class NotificationCenter extends Service {
     }
 
     /**
-     * 24*60*60*1000 = 86,400,000 ms, which is one day and fits in an int.
+     * One day.
      */
-    private final int TIME_INTERVAL = 24*60*60*1000;
+    private final long TIME_INTERVAL = AlarmManager.INTERVAL_DAY;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
