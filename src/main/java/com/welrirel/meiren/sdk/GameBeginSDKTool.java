@@ -26,7 +26,7 @@ public class GameBeginSDKTool extends MrwsSDKTool {
 	public static boolean isFirstLogin = true;
 
 	public static boolean isNeedUpload = false;
-	private static boolean isComeFormUpdateCallback = false;
+	private static boolean isComeFromUpdateCallback = false;
 	private static boolean isFirstStartGame = false;
 	
 	public static String sdkUserId = "";
@@ -113,8 +113,8 @@ public class GameBeginSDKTool extends MrwsSDKTool {
 		
 		// The flag skips exactly one call and is then cleared, so the following call opens the
 		// login view.
-		if (isComeFormUpdateCallback) {
-			isComeFormUpdateCallback = false;
+		if (isComeFromUpdateCallback) {
+			isComeFromUpdateCallback = false;
 		} else {
 			MainActivity.STATIC_ACTIVITY.runOnUiThread(new Runnable() {
 				@Override
@@ -171,12 +171,12 @@ public class GameBeginSDKTool extends MrwsSDKTool {
 
 	@Override
 	public void doPay(ZxhdPayInfo payInfo) {
-		String otherProducId = payInfo.otherProductId;
+		String otherProductId = payInfo.otherProductId;
 		// An empty product id is sent as "0".
-		if (otherProducId.equals("")) {
-			otherProducId = "0";
+		if (otherProductId.equals("")) {
+			otherProductId = "0";
 		}
-		final String fOtherProductId = otherProducId;
+		final String fOtherProductId = otherProductId;
 		// OrderNo and userId joined by ";", for example "A100;42".
 		final String fOrderNo = payInfo.OrderNo + ";" + payInfo.userId;
 		MainActivity.STATIC_ACTIVITY.runOnUiThread(new Runnable() {
@@ -259,7 +259,7 @@ public class GameBeginSDKTool extends MrwsSDKTool {
 
 	@Override
 	public void switchLanguage(int languageType) {
-		String langType = getLanugType(languageType);
+		String langType = getLanguageType(languageType);
 		GameBegin.setLanguage(langType);
 	}
 
@@ -276,7 +276,7 @@ public class GameBeginSDKTool extends MrwsSDKTool {
 	}
 	
 	// 游戏语言类型转换为SDK语言代码，默认为 en
-	private String getLanugType(int type) {
+	private String getLanguageType(int type) {
 		// 1 maps to zh-cn and 4 to th; every other value, including 3, maps to en.
 		String langType = "en";
 		switch (type) {
@@ -305,7 +305,7 @@ public class GameBeginSDKTool extends MrwsSDKTool {
 			// Set only when init saw a first start, so showLoginView below clears it without
 			// opening login.
 			if (isFirstStartGame) {
-				isComeFormUpdateCallback = true;
+				isComeFromUpdateCallback = true;
 			}
 			showLoginView();
 		}
@@ -326,12 +326,10 @@ public class GameBeginSDKTool extends MrwsSDKTool {
 			return;
 		}
 		
-		// A final copy is needed for use inside the anonymous Runnable.
-		final boolean fIsShow = isShow;
 		MainActivity.STATIC_ACTIVITY.runOnUiThread(new Runnable() {	//在UI线程中执行
 			@Override
 			public void run() {
-				if (fIsShow) {
+				if (isShow) {
 					gameBegin.floatMenuOn(100, 100);//悬浮菜单
 				} else {
 					gameBegin.floatMenuOff();
