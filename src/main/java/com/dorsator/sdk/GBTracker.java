@@ -104,22 +104,22 @@ public class GBTracker {
     /*AppsFlyer, Facebook*/
     public static void purchaseClick(Context context, String product, String money, String virtualMoney) {
         SDKUtil.log("purchase click");
-        Map<String, Object> eventValues3 = new HashMap<String, Object>();
-        eventValues3.put("af_revenue", money); //real money
-        eventValues3.put("money", money); //real money
-        eventValues3.put("product", product);
-        eventValues3.put("virtualMoney", virtualMoney); //virtual money
-        event(context, EVENT_PURCHASE_CLICK, eventValues3);
+        Map<String, Object> eventValues = new HashMap<String, Object>();
+        eventValues.put("af_revenue", money); //real money
+        eventValues.put("money", money); //real money
+        eventValues.put("product", product);
+        eventValues.put("virtualMoney", virtualMoney); //virtual money
+        event(context, EVENT_PURCHASE_CLICK, eventValues);
     }
 
     /*AppsFlyer, Facebook, TyrantDb*/
     public static void purchaseSuccess(Context context, String product, String money, String virtualMoney) {
         SDKUtil.log("purchase success");
-        Map<String, Object> eventValues3 = new HashMap<String, Object>();
-        eventValues3.put("af_revenue", money); //real money
-        eventValues3.put("product", product);
-        eventValues3.put("virtualMoney", virtualMoney); //virtual money
-        appsflyerEvent(context, "af_purchase", eventValues3);
+        Map<String, Object> eventValues = new HashMap<String, Object>();
+        eventValues.put("af_revenue", money); //real money
+        eventValues.put("product", product);
+        eventValues.put("virtualMoney", virtualMoney); //virtual money
+        appsflyerEvent(context, "af_purchase", eventValues);
         // Throws NumberFormatException if money is not a decimal string; by then the AppsFlyer
         // event has already gone out, but Facebook and TyrantDb get nothing.
         BigDecimal data = new BigDecimal(money);
