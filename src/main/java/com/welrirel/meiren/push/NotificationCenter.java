@@ -302,7 +302,7 @@ public class NotificationCenter extends Service {
     private final long TIME_INTERVAL = AlarmManager.INTERVAL_DAY;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
